@@ -15,6 +15,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import org.hibernate.Query;
 import org.hibernate.SQLQuery;
 import org.hibernate.Session;
@@ -1002,7 +1005,10 @@ public class HibernateDAO  {
 			c=session.connection();
 			ps=c.prepareStatement(sqlString);
 			ResultSet rs=ps.executeQuery();
-			return rs;
+			// 复制为离线结果集，连接关闭后仍可读取
+			CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+			crs.populate(rs);
+			return crs;
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw e;
