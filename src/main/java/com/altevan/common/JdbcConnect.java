@@ -126,9 +126,9 @@ public class JdbcConnect {
 					+ queryString + ") as aa ) as a where rownumber>"
 					+ firstIndex;
 		} else if (type.equals("Oracle")) {
-			firstIndex = (pageNo - 1) * pageSize + 1;
+			firstIndex = (pageNo - 1) * pageSize;
 			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
-					+ ") a where ROWNUM<=(" + firstIndex + pageSize
+					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
 		ResultSet rs = null;
@@ -170,13 +170,13 @@ public class JdbcConnect {
 					+ firstIndex;
 		} else if (type.equals("Oracle")) {
 			if (loadType == 0) {
-				firstIndex = (pageNo - 1) * pageSize + 1;
+				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize + 1;
+				firstIndex = 1 * pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
-					+ ") a where ROWNUM<=(" + firstIndex + pageSize
+					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
 		ResultSet rs = null;
@@ -206,9 +206,9 @@ public class JdbcConnect {
 					+ queryString + ") as aa ) as a where rownumber>"
 					+ firstIndex;
 		} else if (type.equals("Oracle")) {
-			int firstIndex = (pageNo - 1) * pageSize + 1;
+			int firstIndex = (pageNo - 1) * pageSize;
 			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
-					+ ") a where ROWNUM<=(" + firstIndex + pageSize
+					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
 		ResultSet rs = null;
@@ -256,13 +256,13 @@ public class JdbcConnect {
 					+ firstIndex;
 		} else if (type.equals("Oracle")) {
 			if (loadType == 0) {
-				firstIndex = (pageNo - 1) * pageSize + 1;
+				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize + 1;
+				firstIndex = 1 * pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
-					+ ") a where ROWNUM<=(" + firstIndex + pageSize
+					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
 		ResultSet rs = null;
@@ -315,9 +315,9 @@ public class JdbcConnect {
 			}
 
 		} else if (type.equals("Oracle")) {
-			int firstIndex = (pageNo - 1) * pageSize + 1;
+			int firstIndex = (pageNo - 1) * pageSize;
 			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
-					+ ") a where ROWNUM<=(" + firstIndex + pageSize
+					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
 		ResultSet rs = null;
@@ -379,13 +379,13 @@ public class JdbcConnect {
 
 		} else if (type.equals("Oracle")) {
 			if (loadType == 0) {
-				firstIndex = (pageNo - 1) * pageSize + 1;
+				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize + 1;
+				firstIndex = 1 * pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
-					+ ") a where ROWNUM<=(" + firstIndex + pageSize
+					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
 		ResultSet rs = null;
@@ -434,9 +434,9 @@ public class JdbcConnect {
 						+ firstIndex;
 			}
 		} else if (type.equals("Oracle")) {
-			int firstIndex = (pageNo - 1) * pageSize + 1;
+			int firstIndex = (pageNo - 1) * pageSize;
 			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
-					+ ") a where ROWNUM<=(" + firstIndex + pageSize
+					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
 
@@ -502,13 +502,13 @@ public class JdbcConnect {
 			}
 		} else if (type.equals("Oracle")) {
 			if (loadType == 0) {
-				firstIndex = (pageNo - 1) * pageSize + 1;
+				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize + 1;
+				firstIndex = 1 * pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
-					+ ") a where ROWNUM<=(" + firstIndex + pageSize
+					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
 
