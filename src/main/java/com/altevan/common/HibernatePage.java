@@ -8,6 +8,8 @@ import org.hibernate.Session;
 import org.hibernate.transform.BasicTransformerAdapter;
 import org.hibernate.transform.ResultTransformer;
 
+import com.altevan.util.HtmlAjax;
+
 /**
  * 原生Sql与HQL查询（第一数据库）。分页时页码小于1按第1页；参数按位置绑定为 "%值%"；
  * 记录数为 select count(*) from (sql) as baserecord，同时得出总页数（向上取整）。
@@ -104,11 +106,7 @@ public class HibernatePage {
 			Query query = session.createSQLQuery("select count(*) from (" + sql + ") as baserecord");
 			setParameters(query, paramList);
 			int resultRows = Integer.parseInt(query.uniqueResult().toString());
-			if (resultRows % pageSize == 0) {
-				pageCount = resultRows / pageSize;
-			} else {
-				pageCount = resultRows / pageSize + 1;
-			}
+			pageCount = HtmlAjax.getPageCount(resultRows, pageSize);
 			return resultRows;
 		} finally {
 			session.close();
