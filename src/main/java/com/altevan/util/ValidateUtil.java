@@ -146,7 +146,7 @@ public class ValidateUtil {
 	public static Boolean submitCheck(ActionSupport thisAction,String checkType,Object checkProperty,String fieldError,String checkName,int strLen,boolean isCheck){
 		// Only these types are checked against a pattern; any type outside both lists falls
 		// through and returns true with no check at all.
-		if(checkType.equals("整数") || checkType.equals("小数") || checkType.equals("固话") || checkType.equals("手机") || checkType.equals("邮箱") || checkType.equals("邮编") || checkType.equals("身份证") || checkType.equals("IP")){
+		if(checkType.equals("整数") || checkType.equals("含0整数") || checkType.equals("小数") || checkType.equals("固话") || checkType.equals("手机") || checkType.equals("邮箱") || checkType.equals("邮编") || checkType.equals("身份证") || checkType.equals("IP")){
 			String reg = "" ;
 			if(checkType.equals("整数")){
 				reg = "^[1-9]\\d*$";
@@ -278,7 +278,7 @@ public class ValidateUtil {
 		if (testStr==null || testStr.length() < 1){
 			return false; 
 		}
-		Pattern pattern = Pattern.compile("^\\d*.[0-9]\\d*$");
+		Pattern pattern = Pattern.compile("^\\d*\\.[0-9]\\d*$");
 		return pattern.matcher(testStr).find();
 	}
 	
