@@ -12,6 +12,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.altevan.common.HibernateSessionFactory;
 import com.altevan.common.JdbcConnect;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -368,7 +369,7 @@ public class PdfIO {
 	
 	
 	/**
-	 * Builds a font from the simkai.ttf file under sysPath, joined with backslash separators.
+	 * Builds a font from the file App_Themes/font/simkai.ttf under sysPath, on any OS.
 	 * IDENTITY_H and embedding let Chinese text display without installed fonts. A missing font
 	 * file throws to the caller.
 	 */
@@ -376,8 +377,8 @@ public class PdfIO {
 		BaseFont bf = null;
 		Font nowFont=null;
 		try {
-			//PDF使用固定字体 ,\\App_Themes\\font\\simkai.ttf
-			bf = BaseFont.createFont(sysPath+"\\App_Themes\\font\\simkai.ttf",BaseFont.IDENTITY_H,true);
+			//PDF使用固定字体 App_Themes/font/simkai.ttf
+			bf = BaseFont.createFont(new File(sysPath, "App_Themes/font/simkai.ttf").getPath(),BaseFont.IDENTITY_H,true);
 			if(isBold){
 				nowFont=new Font(bf,fontSize,Font.BOLD);//加粗 
 			}else{
