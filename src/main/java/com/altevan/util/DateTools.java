@@ -1,6 +1,5 @@
 package com.altevan.util;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -14,6 +13,6 @@ public class DateTools {
 	 * @return yyyyMMddHHmmssSSS格式字符串
 	 */
 	public static String getDateTimeS(Date date) {
-		return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(date);
+		return DateUtil.getDateFormatString(date, "yyyyMMddHHmmssSSS");
 	}
 }
