@@ -120,6 +120,16 @@ public class JdbcConnectTest {
 	}
 
 	@Test
+	public void executeUpdateIsSeenOnAnotherConnectionAtOnce() throws Exception {
+		assertEquals(2, JdbcConnect.executeUpdate("insert into test_item(name,price) values('fig',1),('lime',1)"));
+		assertEquals("fig,lime", names(conn.createStatement().executeQuery(
+				"select name from test_item where price=1 order by id")));
+		assertEquals(3, JdbcConnect.executeUpdate("update test_item set price=0 where name like 'a%' or name='fig'"));
+		assertEquals("apple,apricot,fig", names(conn.createStatement().executeQuery(
+				"select name from test_item where price=0 order by id")));
+	}
+
+	@Test
 	public void storedProceduresGiveAPageAndTheTotal() throws Exception {
 		assertEquals("blueberry,banana", names(JdbcConnect.pageByStoredProcedure(conn, null, "test_item", "id,name",
 				2, 2, "price", "price<7")));

@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.sql.Connection;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.altevan.common.HibernateDAO;
+import com.altevan.common.JdbcConnect;
 import com.altevan.common.TestData;
 
 public class ExcelIOTest {
@@ -134,6 +136,20 @@ public class ExcelIOTest {
 		assertEquals("attachment; filename=%E6%B0%B4%E6%9E%9C.xls", response.getHeader("Content-disposition"));
 		assertEquals("application/msexcel", response.getContentType());
 		assertSqlSheet(new HSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheetAt(0));
+	}
+
+	@Test
+	public void aSecondExcelOutHoldsARowAddedOnAnotherConnection() throws Exception {
+		File file = new File(tmp.getRoot(), "all.xls");
+		String all = "select name,price from test_item order by id";
+		ExcelIO.excelOut("表1", file.getPath(), "水果", "全部", "名称,价格", all, 3, 3000, 500, 400);
+		assertEquals(8, new HSSFWorkbook(new FileInputStream(file)).getSheet("表1").getLastRowNum());
+		Connection conn = JdbcConnect.getConnection();
+		conn.createStatement().executeUpdate("insert into test_item(name,price) values('fig',1)");
+		conn.close();
+		ExcelIO.excelOut("表1", file.getPath(), "水果", "全部", "名称,价格", all, 3, 3000, 500, 400);
+		Sheet sheet = new HSSFWorkbook(new FileInputStream(file)).getSheet("表1");
+		assertEquals("fig", sheet.getRow(9).getCell(0).getStringCellValue());
 	}
 
 	private void assertFormSheet(HSSFSheet sheet) {
