@@ -169,8 +169,8 @@ public class PdfIO {
             	rs.next();
             }
 			document.add(table);	
-			writer.close();
 			document.close();
+			writer.close();
 			rs.close();
 			stmt.close();
 			conn.close();
@@ -273,8 +273,8 @@ public class PdfIO {
             	}
             }
 			document.add(table);	
-			writer.close();
 			document.close();
+			writer.close();
 			outPut.flush();
 			outPut.close();
 			outPut=null;

@@ -3,6 +3,7 @@ package com.altevan.file;
 import static com.altevan.file.ExcelIOTest.SQL;
 import static com.altevan.file.ExcelIOTest.formRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -40,8 +41,11 @@ public class PdfIOTest {
 		Files.createSymbolicLink(font.toPath(), Paths.get(FONT));
 	}
 
+	/** 第一页的文字；PDF须完整，读取时无须重建交叉引用表 */
 	private static String text(byte[] pdf) throws Exception {
-		return PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1);
+		PdfReader reader = new PdfReader(pdf);
+		assertFalse(reader.isRebuilt());
+		return PdfTextExtractor.getTextFromPage(reader, 1);
 	}
 
 	@Test
