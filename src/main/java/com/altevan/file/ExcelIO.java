@@ -73,18 +73,18 @@ public class ExcelIO {
 			Sheet sheet = wb.getSheetAt(sheetNum);
 			//sheet中单元格数据是否为空
 			boolean isHaveData = true;
-			//循环总行数
-		    int rowNum = sheet.getLastRowNum();
+			//循环总行数（getLastRowNum为最后一行的序号）
+		    int rowNum = sheet.getLastRowNum() + 1;
 		    //sheet中Name行，可得出列数
 		    Row rowAll = sheet.getRow(1);
-		    //循环总列数
-		    int colNum = rowAll.getLastCellNum() - 1;
+		    //循环总列数（getLastCellNum为最后一个单元格的序号加一）
+		    int colNum = rowAll.getLastCellNum();
 		    
 		    //判断是否有信息被导入
 		    if (rowNum == 0) isHaveData = false;
 
-		    // getLastRowNum is zero-based, so 0 means the sheet has at most one row. Nothing is
-		    // queued, the empty transaction below still commits, and the method returns false.
+		    // A sheet without row 1 has already ended in the catch below with false, so rowNum is
+		    // at least 2 here.
 		    if (!isHaveData) {
 		    	// 没有信息可被导入
 		    } else {
@@ -97,16 +97,15 @@ public class ExcelIO {
 			    	Row row = null;
 			    	Cell cell = null;
 			    	
-			    	// Row 1 fixes the width. getLastCellNum is the last cell index plus one, and
-			    	// one more is subtracted, so a row with cells in columns A to E gives colNum
-			    	// 4. Here each of the first colNum sheet rows becomes one statement with
-			    	// rowNum values.
+			    	// Row 1 fixes the width: a row with cells in columns A to E gives colNum 5.
+			    	// Here each of those colNum sheet columns becomes one statement with its
+			    	// rowNum values, read down the rows.
 			    	for (int j = 0; j < colNum; j++) {
 			    		sqlLine.setLength(0); //每条sql单独组装
-						row = sheet.getRow(j);//得到第j行
 						String[] values = new String[rowNum];
 						for (int i = 0; i < rowNum; i++) {
-							cell = row.getCell(i);
+							row = sheet.getRow(i);//得到第i行
+							cell = row.getCell(j);//第j列
 							
 							// 单元格值作为参数绑定
 							values[i] = String.valueOf(cell.getStringCellValue());

@@ -91,25 +91,24 @@ public class ExcelIOTest {
 	}
 
 	@Test
-	public void excelInInsertsXlsAndXlsxSheetsConvertedOrNot() throws Exception {
-		// 不转换：前 lastRowNum 行，每行取第1行单元格数减一列
-		Object[][] rows = { { "a1", "b1", "c1", "x" }, { "a2", "b2", "c2", "x" }, { "a3", "b3", "c3", "x" },
-				{ "end" } };
+	public void excelInInsertsEveryRowAndColumnConvertedOrNot() throws Exception {
+		// 不转换：每行一条，列数取第1行
+		Object[][] rows = { { "a1", "b1", "c1" }, { "a2", "b2", "c2" }, { "a3", "b3", "c3" } };
 		assertTrue(ExcelIO.excelIn(false, "insert into excel_in values('", sheet(new HSSFWorkbook(), "in.xls", rows), 0));
 		assertEquals("[a1, b1, c1][a2, b2, c2][a3, b3, c3]", table());
 
-		// 转换：前(第1行单元格数减一)行各成一条，每条取 lastRowNum 个单元格
+		// 转换：每列一条，值自上而下
 		HibernateDAO.executeBySql("delete from excel_in");
-		Object[][] columns = { { "p", "q", "r" }, { "s", "t", "u" }, { "v", "w" }, { "y" } };
+		Object[][] columns = { { "p", "s" }, { "q", "t" }, { "r", "u" } };
 		assertTrue(ExcelIO.excelIn(true, "insert into excel_in values(", sheet(new XSSFWorkbook(), "in.xlsx", columns), 0));
 		assertEquals("[p, q, r][s, t, u]", table());
 	}
 
 	@Test
 	public void excelInRefusesMissingOrNonTextCellsAndInsertsNothing() throws Exception {
-		Object[][] missing = { { "a1", "b1", "c1", "x" }, { "a2", null, "c2", "x" }, { "end" } };
+		Object[][] missing = { { "a1", "b1", "c1" }, { "a2", null, "c2" } };
 		assertFalse(ExcelIO.excelIn(false, "insert into excel_in values(", sheet(new HSSFWorkbook(), "m.xls", missing), 0));
-		Object[][] number = { { "a1", "b1", "c1", "x" }, { "a2", 5.0, "c2", "x" }, { "end" } };
+		Object[][] number = { { "a1", "b1", "c1" }, { "a2", 5.0, "c2" } };
 		assertFalse(ExcelIO.excelIn(false, "insert into excel_in values(", sheet(new XSSFWorkbook(), "n.xlsx", number), 0));
 		assertEquals("", table());
 	}
