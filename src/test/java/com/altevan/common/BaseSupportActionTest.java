@@ -145,9 +145,11 @@ public class BaseSupportActionTest {
 
 	@Test
 	public void sizeRejectionsGetAReadableMessage() {
-		action.addActionError("the request was rejected because its size (3145728) exceeds the configured maximum (2097152)");
+		// 如 FileUploadInterceptor：以允许的大小、实际大小取 Struts 的文字，交给 addActionError
+		action.addActionError(action.getText("struts.messages.upload.error.SizeLimitExceededException",
+				Arrays.asList(20000L, 30299L)));
 		action.addActionError("其他错误");
-		assertEquals(Arrays.asList("您上传的文件（\"3145728\"）超过允许的大小（\"2097152\"）", "其他错误"), action.getActionErrors());
+		assertEquals(Arrays.asList("您上传的文件（\"30299\"）超过允许的大小（\"20000\"）", "其他错误"), action.getActionErrors());
 	}
 
 	@Test
