@@ -289,11 +289,11 @@ public class JdbcConnect {
 			int firstIndex = (pageNo - 1) * pageSize;
 			if (isAsc) {
 				pageSql = "SELECT * FROM ( select a.* from (" + queryString
-						+ ") a limit " + firstIndex + "," + pageSize
+						+ ") a ORDER BY a." + orderColumn + " asc limit " + firstIndex + "," + pageSize
 						+ "  ) AS bb ORDER BY bb." + orderColumn + " asc";
 			} else {
 				pageSql = "SELECT * FROM ( select a.* from (" + queryString
-						+ ") a limit " + firstIndex + "," + pageSize
+						+ ") a ORDER BY a." + orderColumn + " DESC limit " + firstIndex + "," + pageSize
 						+ "  ) AS bb ORDER BY bb." + orderColumn + " DESC";
 			}
 		} else if (type.equals("sqlServer")) {
@@ -316,7 +316,8 @@ public class JdbcConnect {
 
 		} else if (type.equals("Oracle")) {
 			int firstIndex = (pageNo - 1) * pageSize;
-			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
+			pageSql = "select * from(select a.*,ROWNUM rn from(select b.* from(" + queryString
+					+ ") b ORDER BY b." + orderColumn + (isAsc ? " asc" : " desc")
 					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
@@ -347,11 +348,11 @@ public class JdbcConnect {
 			}
 			if (isAsc) {
 				pageSql = "SELECT * FROM ( select a.* from (" + queryString
-						+ ") a limit " + firstIndex + "," + pageSize
+						+ ") a ORDER BY a." + orderColumn + " asc limit " + firstIndex + "," + pageSize
 						+ "  ) AS bb ORDER BY bb." + orderColumn + " asc";
 			} else {
 				pageSql = "SELECT * FROM ( select a.* from (" + queryString
-						+ ") a limit " + firstIndex + "," + pageSize
+						+ ") a ORDER BY a." + orderColumn + " DESC limit " + firstIndex + "," + pageSize
 						+ "  ) AS bb ORDER BY bb." + orderColumn + " DESC";
 			}
 		} else if (type.equals("sqlServer")) {
@@ -384,7 +385,8 @@ public class JdbcConnect {
 				firstIndex = 1 * pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
-			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
+			pageSql = "select * from(select a.*,ROWNUM rn from(select b.* from(" + queryString
+					+ ") b ORDER BY b." + orderColumn + (isAsc ? " asc" : " desc")
 					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
@@ -409,11 +411,11 @@ public class JdbcConnect {
 			int firstIndex = (pageNo - 1) * pageSize;
 			if (isAsc) {
 				pageSql = "SELECT * FROM ( select a.* from (" + queryString
-						+ ") a limit " + firstIndex + "," + pageSize
+						+ ") a ORDER BY a." + orderColumn + " asc limit " + firstIndex + "," + pageSize
 						+ "  ) AS bb ORDER BY bb." + orderColumn + " asc";
 			} else {
 				pageSql = "SELECT * FROM ( select a.* from (" + queryString
-						+ ") a limit " + firstIndex + "," + pageSize
+						+ ") a ORDER BY a." + orderColumn + " DESC limit " + firstIndex + "," + pageSize
 						+ "  ) AS bb ORDER BY bb." + orderColumn + " DESC";
 			}
 		} else if (type.equals("sqlServer")) {
@@ -435,7 +437,8 @@ public class JdbcConnect {
 			}
 		} else if (type.equals("Oracle")) {
 			int firstIndex = (pageNo - 1) * pageSize;
-			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
+			pageSql = "select * from(select a.*,ROWNUM rn from(select b.* from(" + queryString
+					+ ") b ORDER BY b." + orderColumn + (isAsc ? " asc" : " desc")
 					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
@@ -471,11 +474,11 @@ public class JdbcConnect {
 			}
 			if (isAsc) {
 				pageSql = "SELECT * FROM ( select a.* from (" + queryString
-						+ ") a limit " + firstIndex + "," + pageSize
+						+ ") a ORDER BY a." + orderColumn + " asc limit " + firstIndex + "," + pageSize
 						+ "  ) AS bb ORDER BY bb." + orderColumn + " asc";
 			} else {
 				pageSql = "SELECT * FROM ( select a.* from (" + queryString
-						+ ") a limit " + firstIndex + "," + pageSize
+						+ ") a ORDER BY a." + orderColumn + " DESC limit " + firstIndex + "," + pageSize
 						+ "  ) AS bb ORDER BY bb." + orderColumn + " DESC";
 			}
 		} else if (type.equals("sqlServer")) {
@@ -507,7 +510,8 @@ public class JdbcConnect {
 				firstIndex = 1 * pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
-			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
+			pageSql = "select * from(select a.*,ROWNUM rn from(select b.* from(" + queryString
+					+ ") b ORDER BY b." + orderColumn + (isAsc ? " asc" : " desc")
 					+ ") a where ROWNUM<=(" + (firstIndex + pageSize)
 					+ ")) where rn>" + firstIndex;
 		}
@@ -540,8 +544,12 @@ public class JdbcConnect {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			stmt.close();
-			conn.close();
+			if (stmt != null) {
+				stmt.close();
+			}
+			if (conn != null) {
+				conn.close();
+			}
 			session.close();
 		}
 		return result;
@@ -560,6 +568,7 @@ public class JdbcConnect {
 				if (!sqlList.get(i).equals("")) {
 					pst = conn.prepareStatement(sqlList.get(i));
 					pst.executeUpdate();
+					pst.close();
 				}
 			}
 			conn.commit();

@@ -49,13 +49,14 @@ public class JdbcConnectTest {
 	public void pageBySqlGivesOnePageWithOrderLikeParametersAndLoadType() throws Exception {
 		assertEquals("cherry,apricot", names(JdbcConnect.pageBySQL("MySql", conn, (Statement) null, ALL, 2, 2)));
 		assertEquals("cherry,apricot", names(JdbcConnect.pageBySQL("MySql", conn, (Statement) null, ALL, 2, 2, 0)));
-		assertEquals("apricot,cherry", names(JdbcConnect.pageBySQL("MySql", conn, (Statement) null, ALL, "price",
+		// 先按排序列排序再取页
+		assertEquals("blueberry,banana", names(JdbcConnect.pageBySQL("MySql", conn, (Statement) null, ALL, "price",
 				true, 2, 2)));
-		assertEquals("cherry,apricot", names(JdbcConnect.pageBySQL("MySql", conn, (Statement) null, ALL, "price",
+		assertEquals("blueberry,apple", names(JdbcConnect.pageBySQL("MySql", conn, (Statement) null, ALL, "price",
 				false, 2, 2, 0)));
 		assertEquals("blueberry", names(JdbcConnect.pageBySQL("MySql", conn, (PreparedStatement) null, LIKE, 2, 1,
 				Arrays.asList("b"))));
-		assertEquals("blueberry", names(JdbcConnect.pageBySQL("MySql", conn, (PreparedStatement) null, LIKE, "id",
+		assertEquals("banana", names(JdbcConnect.pageBySQL("MySql", conn, (PreparedStatement) null, LIKE, "id",
 				false, 2, 1, Arrays.asList("b"))));
 		assertEquals("apple,apricot", names(JdbcConnect.executeSqlQuery(conn, null, LIKE, Arrays.asList("ap"))));
 	}
@@ -66,7 +67,7 @@ public class JdbcConnectTest {
 				2, 1)));
 		assertEquals("apricot,blueberry", names(JdbcConnect.pageBySQL("MySql", conn, (PreparedStatement) null, LIKE, 3, 1,
 				Arrays.asList("r"), 1)));
-		assertEquals("blueberry,apricot,cherry", names(JdbcConnect.pageBySQL("MySql", conn, (Statement) null, ALL,
+		assertEquals("cherry,banana,apple", names(JdbcConnect.pageBySQL("MySql", conn, (Statement) null, ALL,
 				"id", false, 3, 2, 1)));
 		assertEquals("apricot,blueberry", names(JdbcConnect.pageBySQL("MySql", conn, (PreparedStatement) null, LIKE,
 				"id", true, 3, 1, Arrays.asList("r"), 1)));
@@ -94,8 +95,8 @@ public class JdbcConnectTest {
 				assertEquals(names(JdbcConnect.pageBySQL("MySql", conn, (PreparedStatement) null, LIKE, pageNo, 1,
 						Arrays.asList("b"))), names(JdbcConnect.pageBySQL("Oracle", oracle, (PreparedStatement) null,
 						LIKE, pageNo, 1, Arrays.asList("b"))));
-				assertEquals(names(JdbcConnect.pageBySQL("MySql", conn, (Statement) null, ALL, "id", true, pageNo, 2)),
-						names(JdbcConnect.pageBySQL("Oracle", oracle, (Statement) null, ALL, "id", true, pageNo, 2)));
+				assertEquals(names(JdbcConnect.pageBySQL("MySql", conn, (Statement) null, ALL, "price", false, pageNo, 2)),
+						names(JdbcConnect.pageBySQL("Oracle", oracle, (Statement) null, ALL, "price", false, pageNo, 2)));
 				assertEquals(names(JdbcConnect.pageBySQL("MySql", conn, (PreparedStatement) null, LIKE, "id", true,
 						pageNo, 1, Arrays.asList("b"))), names(JdbcConnect.pageBySQL("Oracle", oracle,
 						(PreparedStatement) null, LIKE, "id", true, pageNo, 1, Arrays.asList("b"))));
