@@ -42,10 +42,10 @@ public class Pages extends Component {
 	/**
 	 * On entry, pageNo and pageCount hold value-stack expressions. They are overwritten with the
 	 * resolved numbers as strings, so the same instance cannot resolve them a second time. body is
-	 * not used, and the result of super.start is returned.
+	 * not used. The component is popped from the component stack, and false is returned so that
+	 * the body is not evaluated again.
 	 */
 	public boolean end(Writer writer, String body) {
-		boolean result = super.start(writer);
 		try {
 			Object objP=getStack().findValue(pageNo);
 			Object obj=getStack().findValue(pageCount);
@@ -65,8 +65,9 @@ public class Pages extends Component {
 			//通过URL跳转时防止url被覆盖
 			if(url==null||"".equals(url)){
 				// The container sets this attribute only on a forwarded request. Without a forward
-				// and without a url setting, url stays null.
+				// the request's own URI is used.
 				url = (String) req.getAttribute("javax.servlet.forward.request_uri");
+				if(url==null) url = req.getRequestURI();
 			}
 			String pageNoStr="?pageNo=";
 			// 如果当前URL为目录
@@ -81,7 +82,8 @@ public class Pages extends Component {
 			StringBuffer perUrl=new StringBuffer("");
 			
 			// Every component parameter is appended to every link and to the jump script as
-			// "&key=value". This relies on the page number already starting the query string.
+			// "&key=value", after the page number that starts the query string. In "dir" mode the
+			// links have no query string, so there the first parameter starts it with "?".
 			// String values are URL-encoded as UTF-8, and other types go in through toString.
 			if(!(getParameters().size()==0)){
 				Iterator iter = getParameters().keySet().iterator();
@@ -99,6 +101,9 @@ public class Pages extends Component {
 			// 输入页码跳转的脚本，页码限制在1到总页数之间
 			str.append("<script language='javascript'>  var strPara=\"").append(escapeJs(url)).append("\";")
 			.append("function setPage(){var total=").append(pageCount).append(";var pagNo=document.getElementById(\"iJump\").value;if (pagNo==\"\") {return;} if (pagNo<=0)pagNo=1;if( pagNo>total)pagNo=total;window.location.href=strPara+\"?pageNo=\"+pagNo+\"").append(perUrl).append("\" ; }</script>");
+			if("dir".equals(urlType) && perUrl.length()>0){
+				perUrl.setCharAt(0, '?');
+			}
 			// 链接中使用的URL按HTML属性转义
 			String url = escapeHtml(this.url);
 			
@@ -264,21 +269,21 @@ public class Pages extends Component {
 			
 			}
 			// The markup is written in a single write. If it throws IOException, the error is
-			// logged and result is still returned.
+			// logged and the component is still popped.
 			writer.write(str.toString());
 		} catch (IOException ex) {
 			log.error(ex);
 			ex.printStackTrace();
 		}
 
-		return result;
+		return super.end(writer, "");
 	}
 
 	/**
 	 * null becomes the text "null". The five characters that matter inside a quoted attribute are
 	 * replaced, so a&b"c becomes a&amp;b&quot;c.
 	 */
-	private static String escapeHtml(String value) {
+	static String escapeHtml(String value) {
 		String s = String.valueOf(value);
 		StringBuilder sb = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++) {

@@ -32,7 +32,6 @@ public class PagesMobile extends Component{
 		// The pageNo and pageCount fields arrive as value-stack expressions. They are overwritten
 		// here with the evaluated numbers, so each value must evaluate to an Integer. Any later
 		// read of these fields sees the number, not the expression.
-		boolean result = super.start(writer);
 		try {
 			Object pageNoObj=getStack().findValue(pageNo);
 			Object pageCountObj=getStack().findValue(pageCount);
@@ -43,10 +42,11 @@ public class PagesMobile extends Component{
 			Map context = this.getStack().getContext();
 			// The request is read from the action context. It is needed only when no url attribute
 			// was given. In that case the link base is the URI the client originally requested
-			// before a servlet forward.
+			// before a servlet forward, or the request's own URI when it was not forwarded.
 			StrutsRequestWrapper req=(StrutsRequestWrapper)context.get("com.opensymphony.xwork2.dispatcher.HttpServletRequest");
 			if(url==null || "".equals(url)){
 				url=(String) req.getAttribute("javax.servlet.forward.request_uri");
+				if(url==null) url=req.getRequestURI();
 			}
 			String pageNoStr = "?pageNo=";
 			// In "dir" mode the page number becomes the last path segment. For example,
@@ -57,9 +57,9 @@ public class PagesMobile extends Component{
 				url = url.substring(0, url.lastIndexOf("/")+1);
 			}
 			StringBuffer perUrl = new StringBuffer("");
-			// Each tag parameter is appended as "&key=value". String values are URL-encoded as
-			// UTF-8, so {type: "a b"} gives "&type=a+b". Other values use their toString form
-			// unencoded.
+			// Each tag parameter is appended as "&key=value", the first one as "?key=value" in
+			// "dir" mode. String values are URL-encoded as UTF-8, so {type: "a b"} gives
+			// "&type=a+b". Other values use their toString form unencoded.
 			if(getParameters().size()!=0){
 				for (Iterator iter = getParameters().keySet().iterator(); iter.hasNext();) {
 					String key = (String) iter.next();
@@ -71,6 +71,11 @@ public class PagesMobile extends Component{
 					}
 				}
 			}
+			if("dir".equals(urlType) && perUrl.length()>0){
+				perUrl.setCharAt(0, '?');
+			}
+			// 链接中使用的URL按HTML属性转义
+			String url = Pages.escapeHtml(this.url);
 			html.append("<div data-role=\"navbar\" data-iconpos=\"top\" ><ul>");
 			// The image, text and front themes emit the same links. A theme outside these three
 			// yields a navbar with no page links. For pageNo 3 of 5 with url "/list.action", the
@@ -90,6 +95,8 @@ public class PagesMobile extends Component{
 						html.append("<li><a data-ajax=\"false\" href=\'" + url + pageNoStr + (cpageInt - 1)  + perUrl+"\'  data-icon=\"arrow-u\">上页</a></li>");
 						html.append(" <li><a data-ajax=\"false\" href=\'" + url + pageNoStr + pageCount + perUrl+"\' data-icon=\"grid\">末页</a></li> ");
 					}
+				} else if ("0".equals(pageCount)) {
+					flag = 1;
 				} else if (pageNo.equals("1")) {
 					html.append("<li><a data-ajax=\"false\" href=\'" + url + pageNoStr +"1" + perUrl+"\' data-icon=\"home\">首页</a></li> ");
 					html.append("<li><a data-ajax=\"false\" href=\'" + url + pageNoStr + (cpageInt + 1)  + perUrl+"\' data-icon=\"arrow-d\">下页</a></li>");
@@ -134,6 +141,8 @@ public class PagesMobile extends Component{
 						html.append("<li><a data-ajax=\"false\" href=\'" + url + pageNoStr + (cpageInt - 1)  + perUrl+"\' data-icon=\"arrow-u\">上页</a></li>");
 						html.append("<li><a data-ajax=\"false\" href=\'" + url + pageNoStr + pageCount + perUrl+"\' data-icon=\"grid\">末页</a></li> ");
 					}
+				} else if ("0".equals(pageCount)) {
+					flag = 1;
 				} else if (pageNo.equals("1")) {
 					html.append("<li><a data-ajax=\"false\" href=\'" + url + pageNoStr +"1" + perUrl+"\' data-icon=\"home\">首页</a></li> ");
 					html.append("<li><a data-ajax=\"false\" href=\'" + url + pageNoStr + (cpageInt + 1)  + perUrl+"\' data-icon=\"arrow-d\">下页</a></li>");
@@ -169,7 +178,8 @@ public class PagesMobile extends Component{
 				log.error(ex);
 			ex.printStackTrace();
 		}
-		return result;
+		// 组件出栈，返回false：不再执行标签体
+		return super.end(writer, "");
 	}
 	public void setPageNo(String pageNo) {
 		this.pageNo = pageNo;

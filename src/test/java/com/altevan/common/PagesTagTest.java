@@ -8,6 +8,7 @@ import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.struts2.ServletActionContext;
 import org.apache.struts2.StrutsStatics;
+import org.apache.struts2.components.Component;
 import org.apache.struts2.dispatcher.StrutsRequestWrapper;
 import org.apache.struts2.util.StrutsTestCaseHelper;
 import org.apache.struts2.views.jsp.ComponentTagSupport;
@@ -68,6 +69,8 @@ public class PagesTagTest {
 			param.doEndTag();
 		}
 		tag.doEndTag();
+		// 结束时组件已出栈
+		assertTrue(((java.util.Stack<?>) ActionContext.getContext().getValueStack().getContext().get(Component.COMPONENT_STACK)).isEmpty());
 		page.getOut().flush();
 		String all = response.getContentAsString();
 		String out = all.substring(written);
@@ -115,7 +118,8 @@ public class PagesTagTest {
 		assertFalse(render(pages("image", "/list.action", null), 4, 4).contains("pNext"));
 
 		String dir = render(pages("text", "/news/list/3", "dir"), 3, 9, "t", "'a'");
-		assertTrue(dir, dir.contains("<a id='pPrevious' href='/news/list/2&t=a'>") && dir.contains("var strPara=\"/news/list/\""));
+		assertTrue(dir, dir.contains("<a id='pPrevious' href='/news/list/2?t=a'>") && dir.contains("var strPara=\"/news/list/\"")
+				&& dir.contains("\"?pageNo=\"+pagNo+\"&t=a\""));
 		String forwarded = render(pages("text", null, null), 1, 2);
 		assertTrue(forwarded, forwarded.contains("href='/app/news/list.action?pageNo=2'>下一页"));
 	}
@@ -147,7 +151,13 @@ public class PagesTagTest {
 		assertEquals(nav + "</ul></div>", render(mobile("other", null), 2, 3));
 
 		assertEquals("", render(mobile("image", null), 1, 1));
-		assertEquals("", render(mobile("text", null), 1, 0));
+		for (String theme : new String[] { null, "text", "front" }) {
+			assertEquals(theme, "", render(mobile(theme, null), 1, 0));
+		}
+		PagesMobileTag fromRequest = mobile("text", null);
+		fromRequest.setUrl(null);
+		page.getRequest().setAttribute("javax.servlet.forward.request_uri", "/app/a'b.action");
+		assertTrue(render(fromRequest, 1, 2).contains("href='/app/a&#39;b.action?pageNo=2'"));
 		assertEquals(nav + "<li><a data-ajax=\"false\" href='/home' data-icon=\"back\">返回</a></li></ul></div>", render(mobile("text", "/home"), 1, 1));
 	}
 }
