@@ -244,12 +244,12 @@ public class BaseSupportAction extends ActionSupport  {
 	}
 	
 	/**
-	* 获得文件扩展名  
+	* 获得文件扩展名，服务器会执行或含脚本的扩展名(jsp、html等)不保留，返回空  
 	*/
 
 		public static String getExt(String fileName) {
 			int dotIndex = fileName.lastIndexOf(".");
-			if (dotIndex < 0) {
+			if (dotIndex < 0 || fileName.substring(dotIndex).toLowerCase().matches("\\.(jspx?|jspf|s?html?|xhtml|svg)")) {
 				return "";
 			}
 			return fileName.substring(dotIndex);
@@ -591,7 +591,8 @@ public class BaseSupportAction extends ActionSupport  {
 					//文件类型
 					String type = uploadContentType.get(i);
 					//文件名
-					String realName=DateTools.getDateTimeS(new Date())+getExt(fileName);
+					//同一请求中的多个文件在同一毫秒内保存时，第二个起加序号，避免重名覆盖
+					String realName=DateTools.getDateTimeS(new Date())+(i>0?"_"+i:"")+getExt(fileName);
 					File tarFile=new File(targetDirectory,realName);
 					FileUtils.copyFile(upload.get(i), tarFile);
 					//将文件信息存放实体，方便存 数据库

@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -141,6 +142,12 @@ public class BaseSupportActionTest {
 		assertTrue(action.upLoadFile.getUploadRealName().matches("[0-9a-f-]{36}"));
 		assertTrue(new File(dir, action.upLoadFile.getUploadRealName()).isFile());
 		assertEquals(6, root.list().length + dir.list().length);
+
+		// 服务器会执行的扩展名不保留
+		action.uploadFiles.clear();
+		action.uploadFileName = Arrays.asList("page.JSP", "b.html");
+		assertEquals(0, action.saveFile());
+		assertTrue(saved(0).matches("[0-9a-f-]{36}") && saved(1).matches("[0-9a-f-]{36}"));
 	}
 
 	@Test
@@ -204,6 +211,20 @@ public class BaseSupportActionTest {
 
 		assertEquals(0, action.saveFileInLocalAndOssForDateName("dated"));
 		assertTrue(saved(8).matches("\\d{17}\\.png") && Files.isRegularFile(object("dated", saved(8))));
+		// 同一毫秒内保存的多个文件不重名，各自的内容都在
+		File[] many = new File[6];
+		for (int i = 0; i < many.length; i++) {
+			many[i] = tmp.newFile("d" + i);
+			Files.write(many[i].toPath(), ("第" + i + "份").getBytes("UTF-8"));
+		}
+		action.upload = Arrays.asList(many);
+		action.uploadFileName = Collections.nCopies(6, "d.txt");
+		action.uploadContentType = Collections.nCopies(6, "text/plain");
+		action.uploadFiles.clear();
+		assertEquals(0, action.saveFileInLocalAndOssForDateName("dated"));
+		for (int i = 0; i < many.length; i++) {
+			assertArrayEquals(Files.readAllBytes(many[i].toPath()), Files.readAllBytes(object("dated", saved(i))));
+		}
 	}
 
 	@Test
