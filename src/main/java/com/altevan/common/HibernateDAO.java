@@ -946,7 +946,11 @@ public class HibernateDAO  {
 			  //实现execute方法，该方法的对Connection对象进行处理
 			  public void execute(Connection connection) throws SQLException {
 			    PreparedStatement stmt = connection.prepareStatement(sqlString);
-			    stmt.executeUpdate();
+			    try {
+			      stmt.executeUpdate();
+			    } finally {
+			      stmt.close();
+			    }
 			  }
 			};
 			
@@ -1013,8 +1017,12 @@ public class HibernateDAO  {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			c.close();
-			ps.close();
+			if (c != null) {
+				c.close();
+			}
+			if (ps != null) {
+				ps.close();
+			}
 			session.close();
 		}
 
@@ -1053,8 +1061,12 @@ public class HibernateDAO  {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			c.close();
-			ps.close();
+			if (c != null) {
+				c.close();
+			}
+			if (ps != null) {
+				ps.close();
+			}
 			session.close();
 		}		
 	}

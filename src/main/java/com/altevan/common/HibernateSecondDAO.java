@@ -758,7 +758,11 @@ public class HibernateSecondDAO {
 						throws SQLException {
 					PreparedStatement stmt = connection
 							.prepareStatement(sqlString);
-					stmt.executeUpdate();
+					try {
+						stmt.executeUpdate();
+					} finally {
+						stmt.close();
+					}
 				}
 			};
 			session.doWork(work);

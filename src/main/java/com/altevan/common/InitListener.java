@@ -18,7 +18,7 @@ public class InitListener implements ServletContextListener {
 	 * returns null before startup.
 	 */
 	private static Map<String, String> baseDataMap = null;
-	private Logger log = Logger.getLogger(MongoLog.class);
+	private Logger log = Logger.getLogger(InitListener.class);
 	
 	/**
 	 * Nothing is cleared on shutdown, so the last map stays reachable through getBaseDataMap.

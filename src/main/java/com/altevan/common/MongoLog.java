@@ -51,10 +51,11 @@ public class MongoLog {
 				// the same position.
 				AddLog.addLoginLog(userName, realName, companyId, loginType+"", request);
 				// This message is logged only when the AddLog fallback returned normally. If the
-				// fallback throws, only the message below is logged, and it carries e1, not e2.
+				// fallback throws, only the message below is logged, and it carries the fallback's
+				// exception e2.
 				log.error("mongo登录日志报错。异常："+e1+"日志内容：loginLog"+userName+sdf.format(System.currentTimeMillis()));
 			} catch (Exception e2) {
-				log.error("mySql登录日志报错。异常："+e1+"日志内容："+userName);
+				log.error("mySql登录日志报错。异常："+e2+"日志内容："+userName);
 			}
 			// False means only that the MongoDB insert failed. The record may still have been
 			// written by AddLog, so false does not mean nothing was recorded.
@@ -96,7 +97,7 @@ public class MongoLog {
 				AddLog.addLoginLog(userName, realName, browserType, loginType+"", request);
 				log.error("mongo登录日志报错。异常："+e1+"日志内容："+setName+userName+sdf.format(System.currentTimeMillis()));
 			} catch (Exception e2) {
-				log.error("mySql登录日志报错。异常："+e1+"日志内容："+userName);
+				log.error("mySql登录日志报错。异常："+e2+"日志内容："+userName);
 			}
 			return false;
 		}
@@ -130,7 +131,7 @@ public class MongoLog {
 				AddLog.addOperateLog(userName, realName, companyId, operationContent, operationType);
 				log.error("mongo操作日志报错。异常："+e1+"日志内容："+operationContent);
 			} catch (Exception e2) {
-				log.error("mySql操作日志报错。异常："+e1+"日志内容："+operationContent);
+				log.error("mySql操作日志报错。异常："+e2+"日志内容："+operationContent);
 			}
 			return false;
 		}
@@ -165,7 +166,7 @@ public class MongoLog {
 				AddLog.addOperateLog(userName, realName, companyId, operationContent, operationType);
 				log.error("mongo操作日志报错。异常："+e1+"日志内容："+operationContent);
 			} catch (Exception e2) {
-				log.error("mySql操作日志报错。异常："+e1+"日志内容："+operationContent);
+				log.error("mySql操作日志报错。异常："+e2+"日志内容："+operationContent);
 			}
 			return false;
 		}
