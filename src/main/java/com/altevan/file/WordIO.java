@@ -45,8 +45,10 @@ public class WordIO {
        try {
         t = configuration.getTemplate(ftlName); //获取模版
        } catch (IOException e) {
+           // 模版不存在或不可读：记录错误，不生成文档
            log.error(e);
            e.printStackTrace();
+           return;
        }
         File outFile = new File( outDocPath); 
         Writer out = null;
@@ -57,11 +59,14 @@ public class WordIO {
             OutputStreamWriter oWriter = new OutputStreamWriter(fos, "UTF-8");
             out = new BufferedWriter(oWriter);
         } catch (FileNotFoundException e1) {
+            // 输出文件无法打开：记录错误，不再处理模版
             log.error(e1);
             e1.printStackTrace();
+            return;
         } catch (UnsupportedEncodingException e2) {
             log.error(e2);
             e2.printStackTrace();
+            return;
         } 
          
         try {

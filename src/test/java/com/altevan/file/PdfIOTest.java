@@ -89,5 +89,11 @@ public class PdfIOTest {
 		new WordIO().wordOut("test.ftl", out.getPath(), data);
 		String doc = new String(Files.readAllBytes(out.toPath()), "UTF-8");
 		assertTrue(doc, doc.contains("<w:t>作者：张三</w:t><w:t>年份：2015</w:t>"));
+
+		// 模版不存在、输出目录不存在：记录错误后返回，不生成文件
+		File none = new File(sysPath, "none.doc");
+		new WordIO().wordOut("none.ftl", none.getPath(), data);
+		assertFalse(none.exists());
+		new WordIO().wordOut("test.ftl", new File(sysPath, "no/dir/out.doc").getPath(), data);
 	}
 }
