@@ -35,10 +35,13 @@ public class PdfIO {
 	 */
 	public static void pdflOut(String sysPath,String fileName,String tableName,String tableNameDetail,String tableHeader,int startRow,String sql) throws Exception {
 		Session session = HibernateSessionFactory.getSession();
+		Statement stmt=null;
+		FileOutputStream out=null;
 		try {
 			String[] titleStr=tableHeader.split(",");
 			Connection conn=session.connection();
-			Statement stmt=conn.createStatement();
+			// A scrollable cursor, so that last() and first() below are allowed.
+			stmt=conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
 			ResultSet rs=JdbcConnect.executeSqlQuery(stmt, sql);
 			// The row count comes from moving to the last row. For an empty result getRow gives 0,
 			// so no data rows are added. The cursor must then return to the first row before
@@ -49,7 +52,8 @@ public class PdfIO {
 	       
 	        rs.first();
 			Document document = new Document(PageSize.A4, 50, 50, 50, 50);		
-			PdfWriter.getInstance(document,new FileOutputStream(fileName));
+			out=new FileOutputStream(fileName);
+			PdfWriter.getInstance(document,out);
 			document.open();
 			//pdf表格
 			PdfPTable table = new PdfPTable(colNum);
@@ -102,8 +106,14 @@ public class PdfIO {
 			e.printStackTrace();
 			throw e;
 		}finally{
-			// The Hibernate session is closed in every case, including when the query or PDF
-			// writing fails.
+			// The file, the statement and the Hibernate session are closed in every case,
+			// including when the query or PDF writing fails.
+			if(out!=null){
+				out.close();
+			}
+			if(stmt!=null){
+				stmt.close();
+			}
 			session.close(); 
 		}
 	}
@@ -111,6 +121,7 @@ public class PdfIO {
 	//输出到客户端
 	public static void pdflOut(HttpServletResponse response,String sysPath,String fileName,String tableName,String tableNameDetail,int startRow,String tableHeader,String sql) throws Exception {
 		Session session = HibernateSessionFactory.getSession();
+		Statement stmt=null;
 		try {
 			String[] titleStr = tableHeader.split(",");
 			// reset clears any buffered output and headers. It has to come before getOutputStream
@@ -123,7 +134,7 @@ public class PdfIO {
 			
 			ServletOutputStream outPut=response.getOutputStream();
 			Connection conn=session.connection();
-			Statement stmt=conn.createStatement();
+			stmt=conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
 			ResultSet rs=JdbcConnect.executeSqlQuery(stmt,sql);	
 			rs.last();
 	        int rowNum=rs.getRow();
@@ -181,6 +192,9 @@ public class PdfIO {
 			e.printStackTrace();
 			throw e;
 		}finally{
+			if(stmt!=null){
+				stmt.close();
+			}
 			session.close(); 
 		}
 	}
@@ -286,9 +300,11 @@ public class PdfIO {
 	
 	//输出到文件  
 	public static void pdflOut(String sysPath,String fileName,String tableName,String tableNameDetail,int startRow,List<OutRowVo> xlsRowList) throws Exception {
+		FileOutputStream out=null;
 		try {
 			Document document = new Document(PageSize.A4, 50, 50, 50, 50);		
-			PdfWriter.getInstance(document,new FileOutputStream(fileName));
+			out=new FileOutputStream(fileName);
+			PdfWriter.getInstance(document,out);
 			document.open();
 
 			PdfPTable table = new PdfPTable(4);
@@ -364,6 +380,10 @@ public class PdfIO {
 		}catch(Exception e) {
 			e.printStackTrace();
 			throw e;
+		}finally{
+			if(out!=null){
+				out.close();
+			}
 		}
 	}	
 	
