@@ -97,9 +97,12 @@ public class CreatHtml extends BaseSupportAction{
 			//生成文件输出流
 		    File htmlPage=new File(htmlPath);
 		    FileOutputStream outputDetail=new FileOutputStream(htmlPage);
-		    outputDetail.write(doc.toString().getBytes("utf-8"));
-		    outputDetail.flush();
-		    outputDetail.close();
+		    try {
+		        outputDetail.write(doc.toString().getBytes("utf-8"));
+		        outputDetail.flush();
+		    } finally {
+		        outputDetail.close();
+		    }
 		    return htmlPage;
 		}catch(Exception e){
 			e.printStackTrace();

@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -65,9 +66,14 @@ public class ExcelIO {
 			String sqlPrefix = sql.endsWith("'") ? sql.substring(0, sql.length() - 1) : sql;
 			InputStream ins = new FileInputStream(file); //读入文件 
 			// WorkbookFactory accepts both .xls and .xlsx content. The workbook is fully in memory
-			// after this, so the stream can be closed before the sheet is read.
-			Workbook wb = WorkbookFactory.create(ins);
-			ins.close();
+			// after this, so the stream can be closed before the sheet is read, also when the file
+			// is not a workbook.
+			Workbook wb;
+			try {
+				wb = WorkbookFactory.create(ins);
+			} finally {
+				ins.close();
+			}
 			
 			// 获取第sheetNum个工作表
 			Sheet sheet = wb.getSheetAt(sheetNum);
@@ -223,6 +229,7 @@ public class ExcelIO {
 			int rowHeightHeader, int rowHeight) throws Exception { 
 		
 		Session session = HibernateSessionFactory.getSession();
+		Statement stmt = null; //声明，出错时也在finally中关闭
 
 		try {
 			// The number of comma-separated names sets the column count for the merged title rows,
@@ -254,7 +261,7 @@ public class ExcelIO {
 			Connection conn = session.connection();
 			// The cursor must be scrollable so that last() and getRow() can count the records. A
 			// forward-only statement would fail at last().
-			Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);  
+			stmt = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);  
 			ResultSet rs = JdbcConnect.executeSqlQuery(stmt, sql); 
 
 			rs.last(); //最后一条记录位置
@@ -327,13 +334,19 @@ public class ExcelIO {
 
 			// 写出文件
 			FileOutputStream fileOutputStream = new FileOutputStream(fileName);
-			hssfWorkBook.write(fileOutputStream);
-			fileOutputStream.close();
+			try {
+				hssfWorkBook.write(fileOutputStream);
+			} finally {
+				fileOutputStream.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 		} finally {
+			if (stmt != null) {
+				stmt.close(); //关闭声明及其记录集
+			}
 			session.close();
 		}
 	}
@@ -358,6 +371,7 @@ public class ExcelIO {
 			int rowHeightHeader, int rowHeight) throws Exception { 
 		
 		Session session = HibernateSessionFactory.getSession();
+		Statement stmt = null; //声明，出错时也在finally中关闭
 
 		try {
 			String[] titleStr = tableHeader.split(","); //存储表头
@@ -397,7 +411,7 @@ public class ExcelIO {
 			Connection conn = session.connection();
 			// Scrollable for the same reason as in the file export: last() followed by getRow()
 			// counts the records.
-			Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);  
+			stmt = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);  
 			ResultSet rs = JdbcConnect.executeSqlQuery(stmt, sql); 
 
 			rs.last(); //最后一条记录位置
@@ -471,6 +485,9 @@ public class ExcelIO {
 			e.printStackTrace();
 			throw e;
 		} finally {
+			if (stmt != null) {
+				stmt.close(); //关闭声明及其记录集
+			}
 			session.close();
 		}
 	}
@@ -624,13 +641,18 @@ public class ExcelIO {
             
 			// 写出文件
 			FileOutputStream fileOutputStream = new FileOutputStream(fileName);
-			hssfWorkBook.write(fileOutputStream);
-			fileOutputStream.close();
+			try {
+				hssfWorkBook.write(fileOutputStream);
+			} finally {
+				fileOutputStream.close();
+			}
 		
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e); //导出失败告知调用者
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	
@@ -794,8 +816,10 @@ public class ExcelIO {
 		
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e); //导出失败告知调用者
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	
