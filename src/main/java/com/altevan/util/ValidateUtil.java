@@ -159,7 +159,7 @@ public class ValidateUtil {
 			}else if(checkType.equals("手机")){
 				reg = "^1[0-9]{10}$";
 			}else if(checkType.equals("邮箱")){
-				reg = "^[a-zA-Z0-9]+([._\\-]*[a-zA-Z0-9])*@([a-zA-Z0-9]+[-a-zA-Z0-9]*[a-zA-Z0-9]+.){1,63}[a-zA-Z0-9]+$";
+				reg = "^[a-zA-Z0-9]+([._\\-]*[a-zA-Z0-9])*@([a-zA-Z0-9]+[-a-zA-Z0-9]*[a-zA-Z0-9]+\\.){1,63}[a-zA-Z0-9]+$";
 			}else if(checkType.equals("邮编")){
 				reg = "^\\d{6}$"; 
 			}else if(checkType.equals("身份证")){
@@ -172,10 +172,10 @@ public class ValidateUtil {
 				reg = "^(\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])\\.(\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])\\.(\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])\\.(\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])$";
 			}
 			String checkStr = "" ;
-			if(checkProperty == null){
+			if(checkProperty == null && isCheck){
 				thisAction.addFieldError(fieldError, checkName+"不能为空！");
 				return false;
-			}else{
+			}else if(checkProperty != null){
 				checkStr = checkProperty.toString().trim();
 			}
 			if(isCheck){
@@ -289,7 +289,7 @@ public class ValidateUtil {
 		if (testStr==null || testStr.length() < 1){
 			return false; 
 		}
-		Pattern pattern = Pattern.compile("^[-\\+]?\\d*(\\.\\d*)?$");
+		Pattern pattern = Pattern.compile("^[-\\+]?(\\d+(\\.\\d*)?|\\.\\d+)$");
 		return pattern.matcher(testStr).find();
 	}
 	
@@ -299,7 +299,7 @@ public class ValidateUtil {
 	public static boolean isMobileNumber(String testStr){  
 		// Accepts 11 digits starting with 13x, 15x other than 154, or 18x other than 184. testStr
 		// must be non-null.
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-3,5-9]))\\d{8}$");  
+		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-35-9]))\\d{8}$");  
 		Matcher m = p.matcher(testStr);  
 		return m.matches();
 	}

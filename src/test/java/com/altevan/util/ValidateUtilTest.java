@@ -63,7 +63,8 @@ public class ValidateUtilTest {
 
 	@Test
 	public void submitCheckRequiredOptionalAndLength() {
-		assertFalse(ValidateUtil.submitCheck(action, "整数", null, "a", "年龄", 0, false));
+		assertTrue(ValidateUtil.submitCheck(action, "整数", null, "a", "年龄", 0, false));
+		assertFalse(ValidateUtil.submitCheck(action, "整数", null, "a", "年龄", 0, true));
 		assertEquals("年龄不能为空！", error("a"));
 		assertFalse(ValidateUtil.submitCheck(action, "整数", " ", "b", "年龄", 0, true));
 		assertEquals("年龄是格式不正确的整数，且不能为空！", error("b"));
