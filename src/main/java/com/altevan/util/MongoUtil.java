@@ -89,10 +89,12 @@ public class MongoUtil {
             // database that getDB opens.
             MongoCredential credential = MongoCredential.createCredential(userName, dbName,passWord.toCharArray());
             try {
-                // On MongoException the error is only printed and mongo stays null.
+                // On MongoException the error is printed and rethrown, so no instance is kept and the
+                // next getMongoUtilInstance tries again.
                 mongo =new MongoClient(new ServerAddress(host, port), Arrays.asList(credential), options);
             } catch (MongoException e) {
                 e.printStackTrace();
+                throw e;
             }
       }
       
@@ -273,9 +275,9 @@ public class MongoUtil {
                 resultList.add(mongoCursor.next().toJson());
             }
             // Counts the whole collection with no filter. pageCount rounds up: 25 rows at size 10
-            // gives 3. Both values live on the singleton, so read them right after the call.
-            resultRows =getCollection(name).count();
-            pageCount = resultRows%pageSize==0?resultRows/pageSize:resultRows/pageSize+1;
+            // gives 3. Both values are kept per thread, so each caller reads its own query's.
+            setResultRows(getCollection(name).count());
+            setPageCount(getResultRows()%pageSize==0?getResultRows()/pageSize:getResultRows()/pageSize+1);
             return resultList;
         } catch (Exception e) {
             e.printStackTrace();
@@ -379,8 +381,8 @@ public class MongoUtil {
                 resultList.add(mongoCursor.next().toJson()) ;
             }
             // Counts with the same filter, so pageCount matches the filtered pages.
-            resultRows = getCollection(name).count(where);
-            pageCount = resultRows%pageSize==0?resultRows/pageSize:resultRows/pageSize+1;
+            setResultRows(getCollection(name).count(where));
+            setPageCount(getResultRows()%pageSize==0?getResultRows()/pageSize:getResultRows()/pageSize+1);
             return resultList;
         } catch (Exception e) {
             e.printStackTrace();
@@ -463,8 +465,8 @@ public class MongoUtil {
                 String string = mongoCursor.next().toJson();
                 resultList.add(string) ;
             }
-            resultRows = getCollection(name).count(where) ;
-            pageCount = resultRows%pageSize==0?resultRows/pageSize:resultRows/pageSize+1;
+            setResultRows(getCollection(name).count(where));
+            setPageCount(getResultRows()%pageSize==0?getResultRows()/pageSize:getResultRows()/pageSize+1);
             return resultList;
         } catch (Exception e) {
             e.printStackTrace();
@@ -480,21 +482,22 @@ public class MongoUtil {
     public final String RIGHT = "right";
     public final String VAGUE = "vague";
     /**
-     * pageCount and resultRows are only set by the paged queries and keep the last query's values.
+     * pageCount and resultRows are only set by the paged queries and keep the last query's values
+     * of the calling thread, since the instance is shared.
      */
-    private long pageCount;
-    private long resultRows;
+    private ThreadLocal<Long> pageCount = ThreadLocal.withInitial(() -> 0L);
+    private ThreadLocal<Long> resultRows = ThreadLocal.withInitial(() -> 0L);
     public long getPageCount() {
-        return pageCount;
+        return pageCount.get();
     }
     public void setPageCount(long pageCount) {
-        this.pageCount = pageCount;
+        this.pageCount.set(pageCount);
     }
     public long getResultRows() {
-        return resultRows;
+        return resultRows.get();
     }
     public void setResultRows(long resultRows) {
-        this.resultRows = resultRows;
+        this.resultRows.set(resultRows);
     }
 
     

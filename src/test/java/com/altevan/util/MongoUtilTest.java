@@ -70,6 +70,17 @@ public class MongoUtilTest {
 		assertEquals("31|2", ns(util.findAll("items", desc, odd, 2, 2)) + "|" + util.getPageCount());
 		assertEquals(4, util.getResultRows());
 		assertEquals("75|2|4", ns(util.find("items", odd, desc, 1, 2)) + "|" + util.getPageCount() + "|" + util.getResultRows());
+		// 另一线程的分页查询不改变本线程读到的总数
+		Thread other = new Thread(() -> {
+			try {
+				util.findAll("items", asc, 1, 3);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		other.start();
+		other.join();
+		assertEquals("2|4", util.getPageCount() + "|" + util.getResultRows());
 		assertEquals(4, util.find("items", odd).size());
 		assertEquals("7531", ns(util.find("items", odd, desc)));
 		assertEquals("75", ns(util.find("items", odd, desc, 2)));
