@@ -89,12 +89,13 @@ public class HtmlAjax {
 	 */
 	public static void getJsonJdbc(HttpServletResponse response,String queryString,String[] tagName) throws Exception {
 		Session session = HibernateSessionFactory.getSession();
+		Statement stmt = null;
 		try {	
 			JsonObject myJson = new JsonObject();		
 			JsonArray itemsArray = new JsonArray();
 			
 			Connection conn= session.connection();
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			ResultSet rs=JdbcConnect.executeSqlQuery(stmt, queryString);
 		    while (rs.next()) {
 		    	JsonObject jObject = new JsonObject();
@@ -122,7 +123,11 @@ public class HtmlAjax {
 			throw e;
 		}
 		finally{ 
-			// Closing the session in finally releases it even when the query or the write throws.
+			// Closing the statement and the session in finally releases them even when the query or the
+			// write throws.
+			if (stmt != null) {
+				stmt.close();
+			}
 			session.close();
 		}
 	}
@@ -166,12 +171,13 @@ public class HtmlAjax {
 	 */
 	public static void getJsonJdbc(HttpServletResponse response,String queryString,String[] tagName, Map<String, JsonArray> jsonData) throws Exception {
 		Session session = HibernateSessionFactory.getSession();
+		Statement stmt = null;
 		try {	
 			JsonObject myJson = new JsonObject();		
 			JsonArray itemsArray = new JsonArray();
 			
 			Connection conn= session.connection();
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			ResultSet rs=JdbcConnect.executeSqlQuery(stmt, queryString);
 		    while (rs.next()) {
 		    	JsonObject jObject = new JsonObject();
@@ -205,6 +211,9 @@ public class HtmlAjax {
 			throw e;
 		}
 		finally{ 
+			if (stmt != null) {
+				stmt.close();
+			}
 			session.close();
 		}
 	}
@@ -462,12 +471,13 @@ public class HtmlAjax {
 	 */
 	public static void getJsonJdbc(HttpServletResponse response,String queryString,int colNum) throws Exception {
 		Session session = HibernateSessionFactory.getSession();
+		Statement stmt = null;
 		try {	
 			JsonObject myJson = new JsonObject();		
 			JsonArray itemsArray = new JsonArray();
 			
 			Connection conn= session.connection();
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			ResultSet rs=JdbcConnect.executeSqlQuery(stmt, queryString);
 		    while (rs.next()) {
 		    	JsonObject jObject = new JsonObject();
@@ -496,6 +506,9 @@ public class HtmlAjax {
 			throw e;
 		}
 		finally{ 
+			if (stmt != null) {
+				stmt.close();
+			}
 			session.close();
 		}
 	}
