@@ -260,6 +260,7 @@ public class HtmlAjax {
 	 */
 	public void getJsonJdbc(String type,HttpServletResponse response,String queryString,String[] tagName,int pageNo,int loadType) throws Exception {
 		Session session = HibernateSessionFactory.getSession();
+		Statement stmt = null;
 		try {
 			Map<String, String> baseDataMap = InitListener.getBaseDataMap();
 			int pageSize=0;	//设置每页显示记录条数
@@ -277,7 +278,7 @@ public class HtmlAjax {
 			JsonArray itemsArray = new JsonArray();
 			
 			Connection conn= session.connection();
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			ResultSet rs=JdbcConnect.pageBySQL(type, conn, stmt, queryString, pageNo, pageSize,loadType);
 			// The count runs the unpaged queryString a second time, so the total does not depend
 			// on pageNo.
@@ -312,6 +313,9 @@ public class HtmlAjax {
 			throw e;
 		}
 		finally{ 
+			if (stmt != null) {
+				stmt.close();
+			}
 			session.close();
 		}
 	}
@@ -553,6 +557,7 @@ public class HtmlAjax {
 	 */
 	public void getJsonJdbc(String type,HttpServletResponse response,String queryString,int colNum,int pageNo,int loadType) throws Exception {
 		Session session = HibernateSessionFactory.getSession();
+		Statement stmt = null;
 		try {
 			Map<String, String> baseDataMap = InitListener.getBaseDataMap();
 			int pageSize=0;	//设置每页显示记录条数
@@ -565,7 +570,7 @@ public class HtmlAjax {
 			JsonArray itemsArray = new JsonArray();
 			
 			Connection conn= session.connection();
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			ResultSet rs=JdbcConnect.pageBySQL(type, conn, stmt, queryString, pageNo, pageSize,loadType);
 			resultRows = this.getRows(conn, queryString);
 			pageCount = this.getPageCount(resultRows, pageSize);
@@ -597,6 +602,9 @@ public class HtmlAjax {
 			throw e;
 		}
 		finally{ 
+			if (stmt != null) {
+				stmt.close();
+			}
 			session.close();
 		}
 	}
