@@ -79,7 +79,7 @@ public class HibernateDAO  {
 			
 			HibernatePage hibernatePage=new HibernatePage();
 			List resultList = hibernatePage.selectSql(strSql,pageNo,pageSize);
-			this.resultRows =(int) hibernatePage.selectRowsBySql(strSql, pageSize);
+			this.resultRows =hibernatePage.selectRowsBySql(strSql, pageSize);
 			this.pageCount =hibernatePage.getPageCount();
 			List<Object[]> list = resultList;
 			JsonObject myJson = new JsonObject();
@@ -122,7 +122,7 @@ public class HibernateDAO  {
 		try {
 			HibernatePage hibernatePage=new HibernatePage();
 			List resultList = hibernatePage.selectSql(strSql,pageNo,pageSize,paramList);
-			this.resultRows =(int) hibernatePage.selectRowsBySql(strSql, pageSize,paramList);
+			this.resultRows =hibernatePage.selectRowsBySql(strSql, pageSize,paramList);
 			this.pageCount =hibernatePage.getPageCount();			
 			@SuppressWarnings("unchecked")
 			List<Object[]> list = resultList;
@@ -303,7 +303,7 @@ public class HibernateDAO  {
 			List resultList = hibernatePage.selectSql(queryString, pageNo,
 					pageSize, obj);
 
-			this.resultRows = (int) hibernatePage.selectRowsBySql(queryString,
+			this.resultRows = hibernatePage.selectRowsBySql(queryString,
 					pageSize);
 			this.pageCount = hibernatePage.getPageCount();
 			return resultList;
@@ -326,7 +326,7 @@ public class HibernateDAO  {
 	try {
 			HibernatePage hibernatePage = new HibernatePage();
 			List resultList = hibernatePage.selectSql(queryString, pageNo,pageSize, obj,paramList);
-			this.resultRows = (int) hibernatePage.selectRowsBySql(queryString, pageSize,paramList);
+			this.resultRows = hibernatePage.selectRowsBySql(queryString, pageSize,paramList);
 			this.pageCount = hibernatePage.getPageCount();
 			return resultList;
 	} catch (Exception e) {
@@ -370,7 +370,7 @@ public class HibernateDAO  {
 	try {
 			HibernatePage hibernatePage = new HibernatePage();
 			List resultList = hibernatePage.selectSql(queryString, pageNo,pageSize, obj);
-			this.resultRows = (int) hibernatePage
+			this.resultRows = hibernatePage
 					.selectRowsBySql(orderString, pageSize);
 
 			this.pageCount = hibernatePage.getPageCount();
@@ -399,7 +399,7 @@ public class HibernateDAO  {
 	try {
 			HibernatePage hibernatePage = new HibernatePage();
 			List resultList = hibernatePage.selectSql(queryString, pageNo,pageSize, obj,paramList);
-			this.resultRows = (int) hibernatePage
+			this.resultRows = hibernatePage
 					.selectRowsBySql(orderString, pageSize,paramList);
 
 			this.pageCount = hibernatePage.getPageCount();
@@ -445,7 +445,7 @@ public class HibernateDAO  {
 		try {
 			HibernatePage hibernatePage=new HibernatePage();
 			List resultList=hibernatePage.selectSql(queryString,pageNo,pageSize);
-			this.resultRows=(int) hibernatePage.selectRowsBySql(queryString,pageSize);
+			this.resultRows=hibernatePage.selectRowsBySql(queryString,pageSize);
 			this.pageCount=hibernatePage.getPageCount();
 			return resultList;
 		} catch (Exception e) {
@@ -565,7 +565,7 @@ public class HibernateDAO  {
 		try {
 			HibernatePage hibernatePage=new HibernatePage();			
 			List resultList=hibernatePage.selectSql(queryString,pageNo,pageSize,obj1,alias1,obj2,alias2);
-			this.resultRows=(int) hibernatePage.selectRowsBySql(countSql,pageSize);
+			this.resultRows=hibernatePage.selectRowsBySql(countSql,pageSize);
 			this.pageCount=hibernatePage.getPageCount();
 			return resultList;
 		} catch (Exception e) {
@@ -597,12 +597,11 @@ public class HibernateDAO  {
 	 * @return
 	 * @throws Exception
 	 */
-	public static Object findById(Class className, java.lang.Integer id)
+	public static Object findById(Class className, Integer id)
 		throws Exception {
 		Session session = HibernateSessionFactory.getSession();
 		try {
-			Object objectE=(Object) session.get(className, id);
-			return objectE;
+			return session.get(className, id);
 		} catch (Exception e) {
 			// Log the exception here 
 			e.printStackTrace();
@@ -639,9 +638,9 @@ public class HibernateDAO  {
 		Transaction tx = null;
 		try {
 			tx = session.beginTransaction();
-			Object objectE=(Object) session.merge(myObj);
+			Object merged=session.merge(myObj);
 			tx.commit();
-			return objectE;
+			return merged;
 		} catch (Exception re) {
 			if (tx != null)
 				tx.rollback();
@@ -666,8 +665,7 @@ public class HibernateDAO  {
 			tx = session.beginTransaction();
 			for (int i=0;i<myObj.size();i++)
 			{
-				Object objectE = (Object)myObj.get(i);
-				session.merge(objectE);
+				session.merge(myObj.get(i));
 			}
 			tx.commit();
 			result=0;
@@ -696,8 +694,7 @@ public class HibernateDAO  {
 			tx = session.beginTransaction();
 			for (int i=0;i<myObj.size();i++)
 			{
-				Object objectE = (Object)myObj.get(i);
-				session.merge(objectE);
+				session.merge(myObj.get(i));
 			}
 			
 			for (int i=0;i<sqlList.size();i++)
@@ -809,9 +806,9 @@ public class HibernateDAO  {
 		Transaction tx = null;
 		try {
 			tx = session.beginTransaction();
-			Object objectE=(Object) session.save(myObj);
+			Object id=session.save(myObj);
 			tx.commit();
-			return objectE;
+			return id;
 		} catch (Exception re) {
 			if (tx != null)
 				tx.rollback();
@@ -881,8 +878,6 @@ public class HibernateDAO  {
 	 * @return
 	 */
 	public static String getTimeRanges(String startTime,String endTime,String dbTime){
-		//返回的SQL查询语句
-		String reslutStr = "";
 		//设置时间格式
 		SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
 		myFormat.setLenient(false);
@@ -898,10 +893,9 @@ public class HibernateDAO  {
 		startTime = toDateText(startTime, myFormat);
 		endTime = toDateText(endTime, myFormat);
 		
-		reslutStr = " ("+dbTime+">'"+startTime + " 00:00:00.000')"+
+		//返回的SQL查询语句
+		return " ("+dbTime+">'"+startTime + " 00:00:00.000')"+
 					" AND "+"("+dbTime+"<'"+endTime+" 23:59:59.999') ";
-		
-		return reslutStr;
 	}
 
 	private static String toDateText(String value, SimpleDateFormat format) {
@@ -1050,7 +1044,7 @@ public class HibernateDAO  {
 		        for (int i = 1; i <= columnCount; i++) {  
 		            String columnName = metaData.getColumnLabel(i);  
 		            String value = rs.getString(columnName); 
-		            jsonObj.addProperty(columnName, (value));
+		            jsonObj.addProperty(columnName, value);
 		        }  
 		  
 		        array.add(jsonObj);  

@@ -474,8 +474,7 @@ public class HibernateSecondDAO {
 	public static Object findById(Class className, Integer id) throws Exception {
 		Session session = HibernateSessionFactory.getSecondSession();
 		try {
-			Object objectE = session.get(className, id);
-			return objectE;
+			return session.get(className, id);
 		} catch (Exception re) {
 			re.printStackTrace();
 			throw re;
@@ -512,9 +511,9 @@ public class HibernateSecondDAO {
 		Transaction tx = null;
 		try {
 			tx = session.beginTransaction();
-			Object objectE = session.merge(myObj);
+			Object merged = session.merge(myObj);
 			tx.commit();
-			return objectE;
+			return merged;
 		} catch (Exception re) {
 			if (tx != null) {
 				tx.rollback();
@@ -537,8 +536,7 @@ public class HibernateSecondDAO {
 		try {
 			tx = session.beginTransaction();
 			for (int i = 0; i < myObj.size(); i++) {
-				Object objectE = myObj.get(i);
-				session.merge(objectE);
+				session.merge(myObj.get(i));
 			}
 			tx.commit();
 			result = 0;
@@ -568,8 +566,7 @@ public class HibernateSecondDAO {
 		try {
 			tx = session.beginTransaction();
 			for (int i = 0; i < myObj.size(); i++) {
-				Object objectE = myObj.get(i);
-				session.merge(objectE);
+				session.merge(myObj.get(i));
 			}
 			for (int i = 0; i < sqlList.size(); i++) {
 				if(!sqlList.get(i).equals("")){
@@ -639,9 +636,9 @@ public class HibernateSecondDAO {
 		try {
 			tx = session.beginTransaction();
 			// Returns the generated identifier, not the entity.
-			Object objectE = session.save(myObj);
+			Object id = session.save(myObj);
 			tx.commit();
-			return objectE;
+			return id;
 		} catch (Exception re) {
 			if (tx != null) {
 				tx.rollback();
@@ -701,7 +698,6 @@ public class HibernateSecondDAO {
 	 */
 	public static String getTimeRanges(String startTime, String endTime,
 			String dbTime) {
-		String reslutStr = "";
 		SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
 		// Without strict parsing, an input like 2017-13-01 would roll over into the next year
 		// instead of being rejected.
@@ -715,9 +711,8 @@ public class HibernateSecondDAO {
 		startTime = toDateString(myFormat, startTime);
 		endTime = toDateString(myFormat, endTime);
 
-		reslutStr = " (" + dbTime + ">'" + startTime + " 00:00:00.000')"
+		return " (" + dbTime + ">'" + startTime + " 00:00:00.000')"
 				+ " AND (" + dbTime + "<'" + endTime + " 23:59:59.999') ";
-		return reslutStr;
 	}
 
 	private static String toDateString(SimpleDateFormat format, String value) {
