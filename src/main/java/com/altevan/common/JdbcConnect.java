@@ -151,7 +151,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select a.* from (" + queryString + ") a limit "
@@ -160,7 +160,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select top "
@@ -172,7 +172,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
@@ -237,7 +237,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select a.* from (" + queryString + ") a limit "
@@ -246,7 +246,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select top "
@@ -258,7 +258,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select * from(select a.*,ROWNUM rn from(" + queryString
@@ -343,7 +343,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			if (isAsc) {
@@ -359,7 +359,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			if (isAsc) {
@@ -382,7 +382,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select * from(select a.*,ROWNUM rn from(select b.* from(" + queryString
@@ -469,7 +469,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			if (isAsc) {
@@ -485,7 +485,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			if (isAsc) {
@@ -507,7 +507,7 @@ public class JdbcConnect {
 			if (loadType == 0) {
 				firstIndex = (pageNo - 1) * pageSize;
 			} else if (loadType == 1) {
-				firstIndex = 1 * pageSize;
+				firstIndex = pageSize;
 				pageSize = (pageNo - 1) * pageSize;
 			}
 			pageSql = "select * from(select a.*,ROWNUM rn from(select b.* from(" + queryString
