@@ -32,7 +32,7 @@ public class Pages extends Component {
 	/**分页URL类型*/
 	private String urlType;
 	
-	public Pages(com.opensymphony.xwork2.util.ValueStack valueStack,
+	public Pages(ValueStack valueStack,
 			HttpServletRequest hRequest) {
 		super(valueStack);
 	}
@@ -90,7 +90,7 @@ public class Pages extends Component {
 				while(iter.hasNext()){
 					String key =(String)iter.next();
 					Object o =getParameters().get(key);
-					if(o.getClass().equals(java.lang.String.class)){
+					if(o.getClass().equals(String.class)){
 						perUrl.append("&").append(key).append("=").append(URLEncoder.encode(o.toString(),"utf-8"));
 					}else{
 						 //不是String类型的，不做URL转码
@@ -113,7 +113,7 @@ public class Pages extends Component {
 			if(theme!=null && !"image".equals(theme)){
 				if(theme!=null && "text".equals(theme)){
 					
-					Integer cpageInt=new Integer(Integer.parseInt(pageNo));
+					Integer cpageInt=Integer.valueOf(pageNo);
 					// Pages are compared as strings. When pageCount is "1", nothing but the script
 					// is written. With pageCount 5: on page 5 the links are first, previous (4)
 					// and last; on page 1 they are first, next (2) and last; on page 3 there are
@@ -171,7 +171,7 @@ public class Pages extends Component {
 					
 					// Same page rules as the text theme, but there is no jump box, and every link
 					// also calls reLoaded(), which the host page must define.
-					Integer cpageInt=new Integer(Integer.parseInt(pageNo));
+					Integer cpageInt=Integer.valueOf(pageNo);
 					if(pageNo.equals(pageCount)){	
 						if(!"1".equals(pageCount)){									
 	    					str.append("<a id='pFrist' href='").append(url).append(pageNoStr).append("1");
