@@ -29,6 +29,8 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataValidationConstraint.OperatorType;
+import org.apache.poi.ss.usermodel.DataValidationConstraint.ValidationType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -179,7 +181,7 @@ public class ExcelIO {
 			// All statements run in one transaction. A HibernateException rolls every statement
 			// back and is rethrown to the caller instead of becoming false.
 			for (int i = 0; i < sqlList.size(); i++) {
-				query = session.createSQLQuery(sqlList.get(i).toString());
+				query = session.createSQLQuery(sqlList.get(i));
 				String[] values = paramList.get(i);
 				for (int p = 0; p < values.length; p++) {
 					// Hibernate positional parameters on native SQL start at 0, unlike JDBC, so p
@@ -860,11 +862,11 @@ public class ExcelIO {
 		// colours are set to the same index.
 		nowStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND); //填充单元格
 		if (isWhite) {
-			nowStyle.setFillBackgroundColor((short)9); //白色填充背景色
-			nowStyle.setFillForegroundColor((short)9);
+			nowStyle.setFillBackgroundColor(HSSFColor.WHITE.index); //白色填充背景色
+			nowStyle.setFillForegroundColor(HSSFColor.WHITE.index);
 		} else {
-			nowStyle.setFillBackgroundColor(new HSSFColor.LIGHT_GREEN().getIndex()); //绿色填充背景色
-            nowStyle.setFillForegroundColor(new HSSFColor.LIGHT_GREEN().getIndex());
+			nowStyle.setFillBackgroundColor(HSSFColor.LIGHT_GREEN.index); //绿色填充背景色
+            nowStyle.setFillForegroundColor(HSSFColor.LIGHT_GREEN.index);
 		}
 		
 		if (isBorder) {
@@ -912,9 +914,9 @@ public class ExcelIO {
         
         //字体颜色
         if (fontColor.equals("Blue")) {
-        	hssFont.setColor((short) 18); //蓝色
+        	hssFont.setColor(HSSFColor.DARK_BLUE.index); //蓝色
         } else {
-        	hssFont.setColor((short) 8); //黑色
+        	hssFont.setColor(HSSFColor.BLACK.index); //黑色
         }
 		
 		return hssFont;
@@ -936,7 +938,7 @@ public class ExcelIO {
 		//设置数据有效性
         //先建立验证(整数，介于)
         DVConstraint validateInt = DVConstraint.createNumericConstraint(
-                1, 0, "1", "2147483647");
+                ValidationType.INTEGER, OperatorType.BETWEEN, "1", "2147483647");
         
         //要求验证的区域
         CellRangeAddressList regionsInt =  new CellRangeAddressList(firstRow, lastRow, firstCol, lastCol);
@@ -965,7 +967,7 @@ public class ExcelIO {
 		//设置数据有效性
         //先建立验证(小数，介于)
         DVConstraint validateFloat = DVConstraint.createNumericConstraint(
-                2, 0, "1.00", "1000000000000.00");
+                ValidationType.DECIMAL, OperatorType.BETWEEN, "1.00", "1000000000000.00");
         
         //要求验证的区域
         CellRangeAddressList regionsFloat =  new CellRangeAddressList(firstRow, lastRow, firstCol, lastCol);
@@ -995,7 +997,7 @@ public class ExcelIO {
 		// 设置数据有效性
         // 先建立验证(文本长度，介于)
         DVConstraint validateStr = DVConstraint.createNumericConstraint(
-                6, 0, "0", strLength);
+                ValidationType.TEXT_LENGTH, OperatorType.BETWEEN, "0", strLength);
         
         //要求验证的区域
         CellRangeAddressList regionsStr =  new CellRangeAddressList(firstRow, lastRow, firstCol, lastCol);
