@@ -398,7 +398,7 @@ public class PdfIO {
 		Font nowFont=null;
 		try {
 			//PDF使用固定字体 App_Themes/font/simkai.ttf
-			bf = BaseFont.createFont(new File(sysPath, "App_Themes/font/simkai.ttf").getPath(),BaseFont.IDENTITY_H,true);
+			bf = BaseFont.createFont(new File(sysPath, "App_Themes/font/simkai.ttf").getPath(),BaseFont.IDENTITY_H,BaseFont.EMBEDDED);
 			if(isBold){
 				nowFont=new Font(bf,fontSize,Font.BOLD);//加粗 
 			}else{
