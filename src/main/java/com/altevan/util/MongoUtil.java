@@ -104,7 +104,7 @@ public class MongoUtil {
      */
     public MongoDatabase getDB() throws Exception {
         try {
-            Map<String,String> baseDataMap = InitListener. getBaseDataMap();
+            Map<String,String> baseDataMap = InitListener.getBaseDataMap();
             String dbName = "";
             if(baseDataMap==null||baseDataMap.size()==0){
                 dbName = SysConfig.getConfigData("MongoDB", "dbName");
@@ -165,9 +165,9 @@ public class MongoUtil {
     /**
      * 删除一条记录
      */
-    public void deleteOne(String name,Document arg0)throws Exception{
+    public void deleteOne(String name,Document where)throws Exception{
         try {
-            getCollection(name).deleteOne(arg0);
+            getCollection(name).deleteOne(where);
         } catch (Exception e) {
             e.printStackTrace();
             log.error(e);
@@ -180,9 +180,9 @@ public class MongoUtil {
     /**
      * 删除多条记录
      */
-    public void deleteMany(String name,Document arg0)throws Exception{
+    public void deleteMany(String name,Document where)throws Exception{
         try {
-            getCollection(name).deleteMany(arg0);
+            getCollection(name).deleteMany(where);
         } catch (Exception e) {
             e.printStackTrace();
             log.error(e);
@@ -462,8 +462,7 @@ public class MongoUtil {
             MongoCursor<Document> mongoCursor = filters.sort(orderBy).skip((pageNo-1)*pageSize).limit(pageSize).iterator();
             List<String> resultList = new ArrayList<String>() ;
             while(mongoCursor.hasNext()){
-                String string = mongoCursor.next().toJson();
-                resultList.add(string) ;
+                resultList.add(mongoCursor.next().toJson()) ;
             }
             setResultRows(getCollection(name).count(where));
             setPageCount(getResultRows()%pageSize==0?getResultRows()/pageSize:getResultRows()/pageSize+1);
