@@ -25,7 +25,7 @@ public class SendMail {
         int result= 0;
         try {
             MailSenderVo mailVo = new MailSenderVo();
-            Map<String,String> baseDataMap = InitListener. getBaseDataMap();
+            Map<String,String> baseDataMap = InitListener.getBaseDataMap();
             String emailSmtp;
             // Host and port come from the startup base data map when it is non-empty, otherwise
             // from the Email section of the config. Both use the same test, so they always come
@@ -90,15 +90,10 @@ public class SendMail {
         int result= 0;
         try {
             MailSenderVo mailVo = new MailSenderVo();
-            InitListener.getBaseDataMap();
-            String emailSmtp ;
-                // Host and port come only from the smtp and port arguments, never from base data
-                // or config.
-                emailSmtp = smtp;
-            String emailPort;
-                emailPort = port;
-            mailVo.setMailServerHost(emailSmtp);//发送邮件的服务器的IP
-            mailVo.setMailServerPort(emailPort);//发送邮件的端口
+            // Host and port come only from the smtp and port arguments, never from base data
+            // or config.
+            mailVo.setMailServerHost(smtp);//发送邮件的服务器的IP
+            mailVo.setMailServerPort(port);//发送邮件的端口
             mailVo.setValidate(true);//邮件服务器是否需要用户名密码验证
             mailVo.setUserName(senderMailName);//发送邮件者的用户名
             mailVo.setPassword(password);// 密码
