@@ -16,7 +16,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -189,11 +188,10 @@ public class HtmlAjax {
 		    myJson.addProperty("success", true);
 		    myJson.addProperty("message", "");
 			//非rows的数据
-		    Set<String> getJson = jsonData.keySet();
 			// Entries are added after success and message, so a map key with either name replaces
 			// that value. "data" is added afterwards, so a map entry called "data" is always
 			// replaced by the rows.
-			for (String mapName : getJson) {
+			for (String mapName : jsonData.keySet()) {
 				myJson.add(mapName, jsonData.get(mapName));
 			}
 		    myJson.add("data",itemsArray);
@@ -237,8 +235,7 @@ public class HtmlAjax {
 			}  
 			myJson.addProperty("success", true);
 			myJson.addProperty("message", "");
-			Set<String> getJson = jsonData.keySet();
-			for (String mapName : getJson) {
+			for (String mapName : jsonData.keySet()) {
 				myJson.add(mapName, jsonData.get(mapName));
 			}
 			myJson.add("data",itemsArray);
@@ -282,9 +279,9 @@ public class HtmlAjax {
 			ResultSet rs=JdbcConnect.pageBySQL(type, conn, stmt, queryString, pageNo, pageSize,loadType);
 			// The count runs the unpaged queryString a second time, so the total does not depend
 			// on pageNo.
-			resultRows = this.getRows(conn, queryString);
+			resultRows = getRows(conn, queryString);
 			// A page size of 0 makes getPageCount throw ArithmeticException.
-			pageCount = this.getPageCount(resultRows, pageSize);
+			pageCount = getPageCount(resultRows, pageSize);
 		    while (rs.next()) {
 		    	JsonObject jObject = new JsonObject();
 		    	for (int j = 0; j < tagName.length; j++) {
@@ -389,8 +386,8 @@ public class HtmlAjax {
 			ResultSet rs=JdbcConnect.pageBySQL(type, conn, pstm, queryString, pageNo, pageSize, paramList,loadType);
 			// The count binds paramList wrapped in %. The placeholders in queryString must match
 			// paramList in number and order.
-			resultRows = this.getRows(conn, queryString,paramList);
-			pageCount = this.getPageCount(resultRows, pageSize);
+			resultRows = getRows(conn, queryString,paramList);
+			pageCount = getPageCount(resultRows, pageSize);
 		    while (rs.next()) {
 		    	JsonObject jObject = new JsonObject();
 		    	for (int j = 0; j < tagName.length; j++) {
@@ -572,8 +569,8 @@ public class HtmlAjax {
 			Connection conn= session.connection();
 			stmt = conn.createStatement();
 			ResultSet rs=JdbcConnect.pageBySQL(type, conn, stmt, queryString, pageNo, pageSize,loadType);
-			resultRows = this.getRows(conn, queryString);
-			pageCount = this.getPageCount(resultRows, pageSize);
+			resultRows = getRows(conn, queryString);
+			pageCount = getPageCount(resultRows, pageSize);
 		    while (rs.next()) {
 		    	JsonObject jObject = new JsonObject();
 		    	for (int j = 0; j < colNum; j++) {
@@ -676,8 +673,8 @@ public class HtmlAjax {
 			Connection conn= session.connection();
 			PreparedStatement pstm=null;
 			ResultSet rs=JdbcConnect.pageBySQL(type, conn, pstm, queryString, pageNo, pageSize, paramList,loadType);
-			resultRows = this.getRows(conn, queryString,paramList);
-			pageCount = this.getPageCount(resultRows, pageSize);
+			resultRows = getRows(conn, queryString,paramList);
+			pageCount = getPageCount(resultRows, pageSize);
 		    while (rs.next()) {
 		    	JsonObject jObject = new JsonObject();
 		    	for (int j = 0; j < colNum; j++) {
