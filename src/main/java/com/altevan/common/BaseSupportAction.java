@@ -236,7 +236,7 @@ public class BaseSupportAction extends ActionSupport  {
 			String s2="";
 			if(mat.find())
 				s2=mat.group();
-			String errorMessage="您上传的文件（"+'\"'+s1+'\"'+"）超过允许的大小（"+'\"'+s2+'\"'+"）";
+			String errorMessage="您上传的文件（\""+s1+"\"）超过允许的大小（\""+s2+"\"）";
 			super.addActionError(errorMessage);//保存自定义错误信息
 		}
 		else
@@ -503,9 +503,7 @@ public class BaseSupportAction extends ActionSupport  {
 					uploadFiles.add(uf);
 					keys.add(realName);
 				}
-				int is=0;
-				is=aLiYunOssUtil.multipleFileUploadSmallLimit(bucketName, keys, upload,width,height);
-				return is;
+				return aLiYunOssUtil.multipleFileUploadSmallLimit(bucketName, keys, upload,width,height);
 
 			}else{
 				return 1;
