@@ -49,8 +49,8 @@ public class CreatHtml extends BaseSupportAction{
     }  
 	private static String replaceHtml(String jsonStr,String htmlContent){
 		// The input must be a JSON object whose "data" field holds an array of flat objects.
-		JSONObject reagobj=JSONObject.fromObject(jsonStr);
-		String nowData=reagobj.getString("data");
+		JSONObject rootObj=JSONObject.fromObject(jsonStr);
+		String nowData=rootObj.getString("data");
 
 		JSONArray jsonArray = JSONArray.fromObject(nowData);
 		Iterator<Object> iteratorJsonArray=jsonArray.iterator();
