@@ -34,8 +34,7 @@ public class DateUtil {
         SimpleDateFormat format=new SimpleDateFormat(formatString);  
         // Parsing starts at the beginning of the string and may stop before the end. Trailing text
         // is not rejected.
-        Date date=format.parse(dateString) ;
-        return date ;
+        return format.parse(dateString) ;
     }
     
     /**
