@@ -66,11 +66,9 @@ public class InitListener implements ServletContextListener {
 			baseDataMap.put("imgType", SysConfig.getConfigData("fileType","imgType"));
 			baseDataMap.put("zipType", SysConfig.getConfigData("fileType","zipType"));
 			// 限制上传文件大小
-			String size = SysConfig.getConfigData("fileSize", "size");
-			baseDataMap.put("size", size);
+			baseDataMap.put("size", SysConfig.getConfigData("fileSize", "size"));
 			// hibernate2外部配置文件路径
-			String hibernateCfg2 = SysConfig.getConfigData("hibernateCfg2", "path");
-			baseDataMap.put("hibernateCfg2", hibernateCfg2);
+			baseDataMap.put("hibernateCfg2", SysConfig.getConfigData("hibernateCfg2", "path"));
 			// 图片尺寸 
 			baseDataMap.put("imgMax", SysConfig.getConfigData("ImgCompress", "max"));
 			baseDataMap.put("imgMid", SysConfig.getConfigData("ImgCompress", "mid"));
