@@ -5,7 +5,6 @@ import com.altevan.common.JdbcConnect;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -649,12 +648,9 @@ public class ExcelIO {
 				fileOutputStream.close();
 			}
 		
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			throw new UncheckedIOException(e); //导出失败告知调用者
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new UncheckedIOException(e);
+			throw new UncheckedIOException(e); //导出失败告知调用者
 		}
 	}
 	
@@ -816,12 +812,9 @@ public class ExcelIO {
 	        outPut.close();
 	        outPut = null;
 		
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			throw new UncheckedIOException(e); //导出失败告知调用者
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new UncheckedIOException(e);
+			throw new UncheckedIOException(e); //导出失败告知调用者
 		}
 	}
 	
